@@ -1,0 +1,8 @@
+// Stand-in for the host platform.
+package kd.ebg.egf.common.exception;
+
+public class EBExceiptionUtil {
+    public static EBServiceException serviceException(String message) {
+        return new EBServiceException(message);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host platform.
+package kd.ebg.egf.common.exception;
+
+public class EBServiceException extends RuntimeException {
+    public EBServiceException(String message) {
+        super(message);
+    }
+}
