@@ -34,6 +34,7 @@ public class BalanceImplTest {
     public void setUp() throws Exception {
         // BASE (zhlx is "base") has a record yesterday and today; FEE only today.
         Path data = Files.createTempFile("bank-data", ".json");
+        data.toFile().deleteOnExit();
         Files.write(data, String.format("{\"%s\":{\"BASE\":{\"%tY%<tm%<td\":[\"80.00\",\"70.00\"],\"%tY%<tm%<td\":"
                 + "[\"95.50\",\"90.25\"]},\"FEE\":{\"%<tY%<tm%<td\":[\"5.00\",\"4.00\"]}}}", ACCOUNT, TODAY.minusDays(1), TODAY).getBytes());
         props = BankServer.load("stubs/huifu.properties");
