@@ -75,9 +75,9 @@ public class BalanceImpl extends AbstractBalanceImpl implements IBalance, IHisBa
         return req.toJSONString();
     }
 
-    public EBBankBalanceResponse parse(BankBalanceRequest bankBalanceRequest, String s) {
+    public EBBankBalanceResponse parse(BankBalanceRequest bankBalanceRequest, String response) {
 
-        JSONObject resp = Crypto.verify(s);
+        JSONObject resp = Crypto.verify(response);
         BankAcnt acnt = bankBalanceRequest.getAcnt();
         // The list arrives as a string holding a JSON array and is parsed again below. If it is
         // missing or empty, an empty balance list is returned.
