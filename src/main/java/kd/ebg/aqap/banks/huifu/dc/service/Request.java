@@ -56,7 +56,6 @@ public class Request {
         // exceptions thrown below.
         try (CloseableHttpClient httpClient = buildHttpClient(url, config);
              CloseableHttpResponse httpResponse = httpClient.execute(httpPost)) {
-            // HTTP状态码校验属于通信层，因此保留在此处
             int statusCode = httpResponse.getStatusLine().getStatusCode();
             if (statusCode != 200) {
                 logger.error("银行返回异常 - URI: {}, 状态码: {}", url, statusCode);
